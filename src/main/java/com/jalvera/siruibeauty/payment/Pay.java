@@ -1,0 +1,4 @@
+package com.jalvera.siruibeauty.payment;
+
+public class Pay {
+}
