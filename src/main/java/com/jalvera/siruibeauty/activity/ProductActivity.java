@@ -309,6 +309,7 @@ public class ProductActivity extends BaseActivity {
             page = 1;
         }
         params.addParameter("page", page);
+        if(CommonUtils.ListStatus.noChange == lStatus) page++;
         Log.e("ProductActivity", "refreshData:" + params.toJSONString());
         NetUtils.getJson(params, new NetUtils.XCallBack() {
             @Override

@@ -71,7 +71,7 @@ public class FOrderAdapter extends RecyclerView.Adapter<FOrderAdapter.ViewHolder
                     intent.putExtra("price", map.get("price"));
                     intent.putExtra("money", map.get("money"));
                     intent.putExtra("username", map.get("username"));
-                    intent.putExtra("time", map.get("time"));
+                    intent.putExtra("addtime", map.get("time"));
                     orderFragment.startActivity(intent);
                 }
             });

@@ -260,7 +260,7 @@ public class PersonActivity extends BaseActivity {
                     }
                 })
                 .create();
-        popupWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     //启动相机拍照
