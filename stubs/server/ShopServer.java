@@ -61,7 +61,7 @@ public class ShopServer {
             s.http = HttpServer.create(new InetSocketAddress(port), 0);
             s.http.createContext("/", s::handle);
             s.http.start();
-            System.out.println("ShopServer listening on http://localhost:" + port);
+            System.out.println("ShopServer listening on http://127.0.0.1:" + port);
             return s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -149,7 +149,7 @@ public class ShopServer {
                 }
             }
             String host = ex.getRequestHeaders().getFirst("Host");
-            base = "http://" + (host != null ? host : "localhost:" + port);
+            base = "http://" + (host != null ? host : "127.0.0.1:" + port);
             List<String> cookies = ex.getRequestHeaders().get("Cookie");
             if (cookies != null) {
                 for (String header : cookies) {
