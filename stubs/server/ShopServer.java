@@ -487,10 +487,10 @@ public class ShopServer {
         return null;
     }
 
-    /** The 1-based page of a list, or null past its end. */
+    /** The 1-based page of a list (the first, even when empty), or null past its end. */
     static <T> List<T> page(List<T> all, int page, int size) {
         int from = (Math.max(page, 1) - 1) * size;
-        return from >= all.size() ? null : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+        return from > 0 && from >= all.size() ? null : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
     /** HMAC-SHA256 with the server's key over the parameters sorted by name, as key=value&amp;... */

@@ -115,6 +115,12 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Clicks the activity's view and answers the class of the activity that it started. */
+    protected static String opened(Activity activity, int id) throws Exception {
+        click(activity.findViewById(id));
+        return nextStarted(activity).getComponent().getClassName();
+    }
+
     protected static void waitForToast(String text) throws Exception {
         waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

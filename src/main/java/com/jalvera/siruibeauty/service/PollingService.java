@@ -61,7 +61,7 @@ public class PollingService extends Service {
         intent.putExtra("msgType", type);
         intent.putExtra("msgSize", size);
         //定义一个PendingIntent，参数Context，请求码，要运行的intent，标志
-        PendingIntent pendingIntent = PendingIntent.getActivity(x.app(), 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(x.app(), type.ordinal(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         //定义一个notification
         Notification notification = new NotificationCompat.Builder(x.app())

@@ -1,0 +1,73 @@
+package com.jalvera.siruibeauty.activity;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.jalvera.siruibeauty.AppTestBase;
+import com.jalvera.siruibeauty.R;
+import com.jalvera.siruibeauty.cache.MySharedPreferences;
+import com.jalvera.siruibeauty.utils.CommonUtils;
+
+import org.junit.Test;
+
+import java.net.URL;
+import java.net.URLConnection;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PrivateChatActivityTest extends AppTestBase {
+
+    private GridView rows;
+
+    private String message(int i) {
+        View row = rows.getAdapter().getView(i, null, rows);
+        TextView me = row.findViewById(R.id.item_message_private_me_content);
+        return me != null ? "me: " + me.getText()
+                : "you: " + ((TextView) row.findViewById(R.id.item_message_private_you_content)).getText();
+    }
+
+    /** The server's API as the doctor's phone calls it; answers the cookie set. */
+    private static String api(String query, String cookie) throws Exception {
+        URLConnection http = new URL("http://127.0.0.1:8080/api/" + query).openConnection();
+        http.setRequestProperty("Cookie", cookie);
+        http.getInputStream().close();
+        return http.getHeaderField("Set-Cookie");
+    }
+
+    @Test
+    public void showsTheHistorySendsAndReceivesTheDoctorsNewMessages() throws Exception {
+        signIn(CUSTOMER, PASSWORD);
+        CommonUtils.updateUserInfo(); // as LoginActivity does: "me" is by user id
+        waitUntil(() -> "2".equals(MySharedPreferences.getInstance().getValue("userid", "")));
+        PrivateChatActivity chat = start(PrivateChatActivity.class, new Intent().putExtra("to_userid", "1"));
+        rows = rows(chat.findViewById(R.id.layout_chat_private_list));
+        waitUntil(() -> rows.getCount() == 10); // the newest page
+        assertEquals("you: 一般3到5次，每次间隔一个月。", message(0));
+        rows.setSelection(0); // scrolled back to the top, then pulled down
+        shadowOf(getMainLooper()).idle();
+        int[] pull = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            chat.findViewById(R.id.layout_chat_private_layout)
+                    .dispatchTouchEvent(MotionEvent.obtain(0, i, pull[i], 100, 100 + 150 * i, 0));
+        }
+        waitUntil(() -> rows.getCount() == 11); // and the older one before it
+        assertEquals("me: 医生您好，光子嫩肤要做几次？", message(0));
+
+        ((EditText) chat.findViewById(R.id.layout_chat_private_content)).setText("好的，谢谢医生");
+        click(chat.findViewById(R.id.layout_chat_private_send));
+        waitUntil(() -> rows.getCount() == 12);
+        assertEquals("me: 好的，谢谢医生", message(11));
+
+        String doctor = api("login?username=doctor&password=doctor123", "");
+        api("post_chat?to_userid=2&chat_content=See+you+on+Monday", doctor);
+        waitUntil(() -> rows.getCount() == 13); // the 3 s poll
+        assertEquals("you: See you on Monday", message(12));
+        chat.finish();
+    }
+}
