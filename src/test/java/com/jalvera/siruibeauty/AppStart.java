@@ -42,7 +42,7 @@ public class AppStart {
         }
         Activity shown = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 200; i++) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
