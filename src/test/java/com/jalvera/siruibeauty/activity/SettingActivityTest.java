@@ -33,7 +33,9 @@ public class SettingActivityTest extends AppTestBase {
         latest().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "正在下载中...".contentEquals(shadowOf(latest()).getMessage()));
         assertEquals("application/vnd.android.package-archive", nextStarted(setting).getType());
-        new File(setting.getString(R.string.local_down_addr), setting.getString(R.string.apk_name)).delete();
+        File saved = new File(setting.getString(R.string.local_down_addr), setting.getString(R.string.apk_name));
+        saved.delete(); // the app saves to the device's /sdcard/: here the host's
+        saved.getParentFile().delete();
 
         assertEquals(QuestionActivity.class.getName(), opened(setting, R.id.layout_setting_question));
         WebView faq = start(QuestionActivity.class).findViewById(R.id.layout_question_content);
