@@ -242,7 +242,7 @@ public class ShopServer {
             }
             case "register": {
                 String username = r.p("username");
-                if (r.p("mobile_verify").isEmpty() || !r.p("mobile_verify").equals(smsCodes.get(username))) return fail("验证码错误");
+                if (!smsCodeOf(r, username)) return fail("验证码错误");
                 if (userByName(username) != null) return fail("该手机号已注册");
                 if (r.p("password").isEmpty()) return fail("请输入密码");
                 User u = new User();
@@ -256,7 +256,7 @@ public class ShopServer {
             }
             case "forget_password": {
                 User u = userByName(r.p("username"));
-                if (r.p("mobile_verify").isEmpty() || !r.p("mobile_verify").equals(smsCodes.get(r.p("username")))) return fail("验证码错误");
+                if (!smsCodeOf(r, r.p("username"))) return fail("验证码错误");
                 if (u == null) return fail("用户不存在");
                 if (r.p("password").isEmpty() || !r.p("password").equals(r.p("repassword"))) return fail("两次输入的密码不一致");
                 u.password = r.p("password");
@@ -470,6 +470,11 @@ public class ShopServer {
 
     Map<String, Object> brief(Req r, Goods g, String idKey) {
         return map(idKey, g.id, "picture", r.pic(g.pictures[0]), "goods_name", g.name, "original_price", g.originalPrice, "price", g.price);
+    }
+
+    /** Whether the request's mobile_verify is the code last sent to that number. */
+    boolean smsCodeOf(Req r, String mobile) {
+        return !r.p("mobile_verify").isEmpty() && r.p("mobile_verify").equals(smsCodes.get(mobile));
     }
 
     User userById(int id) {

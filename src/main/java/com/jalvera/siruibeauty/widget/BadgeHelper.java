@@ -56,10 +56,6 @@ public class BadgeHelper extends TextView {
     }
 
     public void bindToTargetView(View target) {
-        ViewGroup parent = (ViewGroup) target.getParent();
-        int index = parent.indexOfChild(target);
-        ViewGroup.LayoutParams lp = target.getLayoutParams();
-        parent.removeView(target);
         ViewGroup container;
         ViewGroup.MarginLayoutParams badgeLp;
         int vertical = centerVertical ? Gravity.CENTER_VERTICAL : Gravity.TOP;
@@ -75,7 +71,7 @@ public class BadgeHelper extends TextView {
             badgeLp = linearLp;
         }
         badgeLp.setMargins(margins[0], margins[1], margins[2], margins[3]);
-        parent.addView(container, index, lp);
+        BadgeView.takePlace(target, container);
         container.addView(target, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         container.addView(this, badgeLp);

@@ -27,14 +27,19 @@ public class BadgeView extends TextView {
         setBackground(background);
         setVisibility(View.GONE);
 
+        FrameLayout container = new FrameLayout(context);
+        takePlace(target, container);
+        container.addView(target);
+        container.addView(this);
+    }
+
+    // 容器顶替目标在父布局中的位置（及其布局参数），目标随后放入容器
+    static void takePlace(View target, ViewGroup container) {
         ViewGroup parent = (ViewGroup) target.getParent();
         int index = parent.indexOfChild(target);
         ViewGroup.LayoutParams lp = target.getLayoutParams();
         parent.removeView(target);
-        FrameLayout container = new FrameLayout(context);
         parent.addView(container, index, lp);
-        container.addView(target);
-        container.addView(this);
     }
 
     // 1 左上，2 右上，3 左下，4 右下
