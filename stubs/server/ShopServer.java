@@ -360,7 +360,7 @@ public class ShopServer {
                     rows.add(map("status", o.status, "is_verify", o.isVerify, "trade_sn", o.sn, "money", o.money, "price", o.goods.price,
                             "picture", r.pic(o.goods.pictures[0]), "goods_name", o.goods.name, "addtime", o.addtime,
                             "original_price", o.goods.originalPrice, "preferential_price", o.goods.preferentialPrice,
-                            "price_offline", o.goods.priceOffline));
+                            "price_offline", o.goods.priceOffline, "username", me.username));
                 }
                 return ok("ok", "result", rows);
             }

@@ -72,10 +72,6 @@ public class RecyclerView extends FrameLayout {
         bridge.notifyDataSetChanged();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setItemAnimator(ItemAnimator animator) {
     }
 

@@ -14,7 +14,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "4000");
         result.put("result", "");
-        result.put("memo", "Alipay SDK is not available here: nothing was paid");
         return result;
     }
 }

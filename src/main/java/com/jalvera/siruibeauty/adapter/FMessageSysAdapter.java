@@ -14,11 +14,9 @@ import java.util.Map;
 
 public class FMessageSysAdapter extends RecyclerView.Adapter<FMessageSysAdapter.ViewHolder> {
 
-    private MessageFragment messageFragment;
     private List<Map<String, String>> datas;
 
     public FMessageSysAdapter(MessageFragment messageFragment, List<Map<String, String>> datas) {
-        this.messageFragment = messageFragment;
         this.datas = datas;
     }
 

@@ -147,6 +147,7 @@ public class OrderFragment extends BaseFragment {
                                     data.put("original_price", jsonObj.getString("original_price"));
                                     data.put("preferential_price", jsonObj.getString("preferential_price"));
                                     data.put("price_offline", jsonObj.getString("price_offline"));
+                                    data.put("username", jsonObj.getString("username"));
                                     datas.add(data);
                                 }
                             }

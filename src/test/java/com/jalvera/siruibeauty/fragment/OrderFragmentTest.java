@@ -50,6 +50,8 @@ public class OrderFragmentTest extends AppTestBase {
         Intent payment = nextStarted(main);
         assertEquals(PaymentOrderActivity.class.getName(), payment.getComponent().getClassName());
         assertEquals("202403011020300003", payment.getStringExtra("sn"));
+        TextView account = start(PaymentOrderActivity.class, payment).findViewById(R.id.layout_payment_order_mobile);
+        assertEquals(CUSTOMER, account.getText().toString());
     }
 
     @Test
