@@ -2,6 +2,7 @@ package com.jalvera.siruibeauty.app;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
 import com.jalvera.siruibeauty.R;
@@ -20,7 +21,6 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.xutils.BuildConfig;
 import org.xutils.x;
 
 public class SRMobileApplication extends Application {
@@ -45,7 +45,7 @@ public class SRMobileApplication extends Application {
         super.onCreate();
 
         x.Ext.init(this);
-        x.Ext.setDebug(BuildConfig.DEBUG);
+        x.Ext.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         //使用系统默认的主机名校验
         x.Ext.setDefaultHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());

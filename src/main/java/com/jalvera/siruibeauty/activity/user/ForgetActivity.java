@@ -61,6 +61,7 @@ public class ForgetActivity extends BaseActivity {
                 Log.e("ForgetActivity c s", result.toString());
                 try {
                     if ("1".equals(result.getString("status"))) {
+                        getCodeView.setEnabled(false);
                         timer.start();
                     }
                 } catch (JSONException e) {
@@ -99,6 +100,8 @@ public class ForgetActivity extends BaseActivity {
                             try {
                                 if ("1".equals(result.getString("status"))) {
                                     finish();
+                                } else {
+                                    showToast(result.getString("msg"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -142,11 +145,6 @@ public class ForgetActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             getCodeView.setText(millisUntilFinished / 1000 + " 秒");
-            try {
-                Thread.sleep(1200);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             Log.e("CountDown", millisUntilFinished + "");
 
         }
@@ -154,8 +152,15 @@ public class ForgetActivity extends BaseActivity {
         @Override
         public void onFinish() {
             getCodeView.setText("重新获取验证码");
+            getCodeView.setEnabled(true);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     public void first() {
         forgetSubmit.setText("下一步");

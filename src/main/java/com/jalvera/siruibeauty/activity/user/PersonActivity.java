@@ -38,8 +38,8 @@ import com.jalvera.siruibeauty.utils.NetUtils;
 import com.jalvera.siruibeauty.utils.StatusBarUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -374,17 +374,22 @@ public class PersonActivity extends BaseActivity {
         final int GET_PHOTO_FROM_PHONE = 1; //从相册中选择
         final int GET_PHOTO_FROM_CAMERA = 2; //用相机拍摄
         final int GET_CUT_PHOTO = 3;
+        Intent cut;
         switch (requestCode){
             case GET_PHOTO_FROM_PHONE:
-                startActivityForResult(CutForPhoto(data.getData()),GET_CUT_PHOTO);
+                cut = CutForPhoto(data.getData());
+                if (cut != null) startActivityForResult(cut,GET_CUT_PHOTO);
                 break;
             case GET_PHOTO_FROM_CAMERA:
-                startActivityForResult(CutForCamera(getExternalCacheDir().getPath(),"output.png"),GET_CUT_PHOTO);
+                cut = CutForCamera(getExternalCacheDir().getPath(),"output.png");
+                if (cut != null) startActivityForResult(cut,GET_CUT_PHOTO);
                 break;
             case GET_CUT_PHOTO:
                 try {
                     //将uri转为bitmap
-                    final Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(mCutUri));
+                    InputStream in = getContentResolver().openInputStream(mCutUri);
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
 
 
                     SRequestParams requestParams = new SRequestParams(R.string.url_member_avatar);
@@ -413,7 +418,7 @@ public class PersonActivity extends BaseActivity {
                             Log.e(PersonActivity.class.getSimpleName(),"onActivityResult onFail result:"+result);
                         }
                     });
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 

@@ -91,8 +91,10 @@ public class RegisterActivity extends BaseActivity {
             public void onResponse(JSONObject result) {
                 Log.e(RegisterActivity.class.getSimpleName() + " c s", result.toString());
                 try {
-                    if ("1".equals(result.getString("status")))
+                    if ("1".equals(result.getString("status"))) {
+                        getCodeText.setEnabled(false);
                         timer.start();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -110,19 +112,21 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             getCodeText.setText(millisUntilFinished/1000 + " 秒");
-            try {
-                Thread.sleep(1200);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
             Log.e("CountDown",""+millisUntilFinished);
         }
 
         @Override
         public void onFinish() {
             getCodeText.setText("重新获取验证码");
+            getCodeText.setEnabled(true);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
     @Event(value = R.id.layout_register_button)
     private void submitEvent(View view){

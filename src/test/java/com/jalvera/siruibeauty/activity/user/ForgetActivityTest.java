@@ -11,6 +11,7 @@ import com.jalvera.siruibeauty.utils.CommonUtils;
 import org.junit.*;
 
 import java.io.*;
+import java.time.Duration;
 import java.util.regex.*;
 
 import static android.os.Looper.getMainLooper;
@@ -45,6 +46,9 @@ public class ForgetActivityTest extends AppTestBase {
         TextView getCode = forget.findViewById(R.id.layout_forget_get_code);
         click(getCode);
         waitUntil(() -> getCode.getText().toString().endsWith(" 秒"));
+        long start = System.nanoTime();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue("the ticks hold up the main thread", System.nanoTime() - start < 1_000_000_000L);
         Matcher sms = Pattern.compile("验证码是 (\\d{6})").matcher(console.toString("UTF-8"));
         assertTrue(sms.find());
         type(R.id.layout_verification_code, sms.group(1));

@@ -14,7 +14,9 @@ import com.jalvera.siruibeauty.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
@@ -66,5 +68,17 @@ public class PersonActivityTest extends AppTestBase {
         waitUntil(() -> "http://127.0.0.1:8080/uploads/avatar_2_1.jpg".equals(stored("avatar")));
         ImageView avatar = person.findViewById(R.id.layout_a_person_avatar);
         assertEquals(16, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void noCropIsStartedWhenItsFileCantBeMade() throws Exception {
+        person = start(PersonActivity.class);
+        avatarMenu().getContentView().findViewById(R.id.btn_select_photo).performClick();
+        Intent pick = shadowOf(person).getNextStartedActivity();
+        File notADirectory = File.createTempFile("sdcard", null);
+        notADirectory.deleteOnExit();
+        ShadowEnvironment.setExternalStorageDirectory(notADirectory.toPath());
+        shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///me.jpg")));
+        assertNull(shadowOf(person).getNextStartedActivity());
     }
 }

@@ -50,7 +50,9 @@ public class RegisterActivityTest extends AppTestBase {
         click(getCode);
         waitUntil(() -> getCode.getText().toString().endsWith(" 秒"));
         int left = Integer.parseInt(getCode.getText().toString().split(" ")[0]);
+        long start = System.nanoTime();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue("a tick holds up the main thread", System.nanoTime() - start < 1_000_000_000L);
         assertEquals(left - 1 + " 秒", getCode.getText().toString());
 
         Matcher sms = Pattern.compile("验证码是 (\\d{6})").matcher(console.toString("UTF-8"));
