@@ -198,6 +198,8 @@ public class MainActivity extends BaseFragmentActivity {
 			if(payStatus != null && "success".equals(payStatus)){
 				allOrder();
 			}
+			intent.removeExtra("msgType");
+			intent.removeExtra("payStatus");
 		}
 	}
 
@@ -210,6 +212,9 @@ public class MainActivity extends BaseFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		PollingUtils.stopPollingService(this, PollingService.class,"com.jalvera.siruibeauty.service.PollingService");
+		if (mainActivity == this) {
+			mainActivity = null;
+		}
 		super.onDestroy();
 	}
 

@@ -34,6 +34,8 @@ public class SplashActivity extends BaseFragmentActivity {
 	private ImageView imageView;
 	
 	private String infoUrl = "";
+
+	private boolean intoStarted = false;
 	
 	@Event(value = R.id.layout_splash_button)
 	private void viewInfoEvent(View view) {
@@ -51,12 +53,14 @@ public class SplashActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle arg0) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(arg0);
-		view = View.inflate(this, R.layout.activity_splash, null);
+		view = findViewById(android.R.id.content);
 	}
 
 	@Override
 	public void onResume() {
-		into();
+		if (!intoStarted) {
+			into();
+		}
 		super.onResume();
 	}
 
@@ -64,6 +68,7 @@ public class SplashActivity extends BaseFragmentActivity {
 	private void into() {
 
 		if (CommonUtils.isNetworkAvaiable(this)) {
+			intoStarted = true;
 
 			if (SRMobileApplication.MAINANIM) {
 				animation = AnimationUtils.loadAnimation(SplashActivity.this,

@@ -40,7 +40,7 @@ public abstract class AppTestBase {
     protected static final String CUSTOMER = "13800138000";
     protected static final String PASSWORD = "123456";
 
-    private ShopServer server;
+    protected ShopServer server;
 
     @Before
     public void startServer() throws Exception {

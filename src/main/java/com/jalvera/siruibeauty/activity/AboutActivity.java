@@ -62,7 +62,7 @@ public class AboutActivity extends BaseActivity {
                         String resultMap=result.getString("result");
                         // the server sends the page entity-escaped; decode it back to markup
                         resultMap = (Html.fromHtml(resultMap)).toString();
-                        contentView.loadData(resultMap, "text/html; charset=UTF-8",null);
+                        contentView.loadDataWithBaseURL(null, resultMap, "text/html", "UTF-8", null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

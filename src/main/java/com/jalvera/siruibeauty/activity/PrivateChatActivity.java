@@ -341,12 +341,14 @@ public class PrivateChatActivity extends BaseActivity {
                                     datas.add(data);
                                     privateChatAdapter.notifyDataSetChanged();
                                 }
+                                if(array.length() > 0) {
+                                    recyclerView.smoothScrollToPosition(privateChatAdapter.getItemCount() - 1);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         } finally {
                             getMsgOK = true;
-                            recyclerView.smoothScrollToPosition(privateChatAdapter.getItemCount() - 1);
                         }
                     }
 
@@ -367,5 +369,11 @@ public class PrivateChatActivity extends BaseActivity {
     public void finish() {
         msgTimer.cancel();
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        msgTimer.cancel();
+        super.onDestroy();
     }
 }

@@ -316,7 +316,11 @@ public class ProductActivity extends BaseActivity {
             public void onResponse(JSONObject result) {
                 try {
                     if(1 == result.getInt("status")) {
+                        if(CommonUtils.ListStatus.noChange == lStatus || CommonUtils.ListStatus.isRefresh == lStatus) {
+                            datas.clear();
+                        }
                         if(result.isNull("result")) {
+                            productAdapter.notifyDataSetChanged();
                             switch (lStatus){
                                 case isRefresh:
                                     refreshlayout.finishRefresh();
@@ -326,9 +330,6 @@ public class ProductActivity extends BaseActivity {
                                     break;
                             }
                             return;
-                        }
-                        if(CommonUtils.ListStatus.noChange == lStatus || CommonUtils.ListStatus.isRefresh == lStatus) {
-                            datas.clear();
                         }
                         JSONArray resultArray = result.getJSONArray("result");
                         if(null != resultArray && 0 < resultArray.length()) {
@@ -354,16 +355,36 @@ public class ProductActivity extends BaseActivity {
                                 refreshlayout.finishLoadMore();
                                 break;
                         }
+                    } else {
+                        loadFailed(lStatus);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed(lStatus);
                 }
             }
 
             @Override
             public void onFail(JSONObject result) {
-                DialogUtils.showToast("未获取到数据！");
+                loadFailed(lStatus);
             }
         });
+    }
+
+    /**
+     * 未获取到数据：结束刷新或加载更多，加载更多的页码退回
+     * @param lStatus
+     */
+    private void loadFailed(CommonUtils.ListStatus lStatus){
+        switch (lStatus){
+            case isRefresh:
+                refreshlayout.finishRefresh();
+                break;
+            case isLoadMore:
+                page--;
+                refreshlayout.finishLoadMore();
+                break;
+        }
+        DialogUtils.showToast("未获取到数据！");
     }
 }

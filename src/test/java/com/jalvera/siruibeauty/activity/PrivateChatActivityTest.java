@@ -13,12 +13,19 @@ import com.jalvera.siruibeauty.cache.MySharedPreferences;
 import com.jalvera.siruibeauty.utils.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import java.net.URL;
 import java.net.URLConnection;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PrivateChatActivityTest extends AppTestBase {
@@ -58,6 +65,9 @@ public class PrivateChatActivityTest extends AppTestBase {
         }
         waitUntil(() -> rows.getCount() == 11); // and the older one before it
         assertEquals("me: 医生您好，光子嫩肤要做几次？", message(0));
+        Thread.sleep(3500); // a poll with nothing new leaves the list where it is
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, rows.getFirstVisiblePosition());
 
         ((EditText) chat.findViewById(R.id.layout_chat_private_content)).setText("好的，谢谢医生");
         click(chat.findViewById(R.id.layout_chat_private_send));
@@ -69,5 +79,24 @@ public class PrivateChatActivityTest extends AppTestBase {
         waitUntil(() -> rows.getCount() == 13); // the 3 s poll
         assertEquals("you: See you on Monday", message(12));
         chat.finish();
+    }
+
+    @Test
+    public void aChatDestroyedWithoutFinishingStopsPolling() throws Exception {
+        signIn(CUSTOMER, PASSWORD);
+        ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class,
+                new Intent().putExtra("to_userid", "1")).setup();
+        rows = rows(chat.get().findViewById(R.id.layout_chat_private_list));
+        waitUntil(() -> rows.getCount() == 10); // and the 3 s poll started
+        chat.pause().stop().destroy(); // as on rotation
+        PrintStream out = System.out;
+        ByteArrayOutputStream console = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(console, true));
+        try {
+            Thread.sleep(3500);
+        } finally {
+            System.setOut(out);
+        }
+        assertFalse(console.toString().contains("unread_record"));
     }
 }

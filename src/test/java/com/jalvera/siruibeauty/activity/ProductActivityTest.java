@@ -12,6 +12,8 @@ import com.jalvera.siruibeauty.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import server.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 
 public class ProductActivityTest extends AppTestBase {
@@ -70,6 +72,18 @@ public class ProductActivityTest extends AppTestBase {
         });
         pull(-150);
         waitUntil(() -> rows.getChildCount() == 10);
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsAndTheNextOneAsksTheSamePage() throws Exception {
+        open(null);
+        waitUntil(() -> rows.getChildCount() == 6);
+        server.stop();
+        pull(-150);
+        waitForToast("未获取到数据！");
+        server = ShopServer.start(8080);
+        pull(-150);
+        waitUntil(() -> rows.getCount() == 10);
     }
 
     @Test

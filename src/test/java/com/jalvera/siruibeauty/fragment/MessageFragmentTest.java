@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MessageFragmentTest extends AppTestBase {
@@ -73,5 +74,8 @@ public class MessageFragmentTest extends AppTestBase {
         assertEquals("2", badge(tabs, 0).getText().toString());
         main.pause().newIntent(notified(MsgType.CHAT, "0")).resume();
         assertEquals(View.GONE, badge(tabs, 0).getVisibility());
+        click(main.get().findViewById(R.id.rbtn_home));
+        main.pause().resume(); // back from another screen: the notification is not shown again
+        assertFalse(tabs.isShown());
     }
 }
