@@ -3,6 +3,7 @@ package com.jalvera.siruibeauty;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,6 +27,8 @@ import org.xutils.http.cookie.DbCookieStore;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -143,6 +146,22 @@ public abstract class AppTestBase {
             }
         });
         waitUntil(() -> answer[0] != null);
+    }
+
+    /** Drags a refresh layout as a finger does: down (dy > 0) refreshes, up loads more. */
+    protected static void drag(View layout, int dy) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 100, 400 + dy * i, 0));
+        }
+    }
+
+    /** The server's API as another phone calls it (the doctor's); answers the cookie set. */
+    protected static String api(String query, String cookie) throws Exception {
+        URLConnection http = new URL("http://127.0.0.1:8080/api/" + query).openConnection();
+        http.setRequestProperty("Cookie", cookie);
+        http.getInputStream().close();
+        return http.getHeaderField("Set-Cookie");
     }
 
     /** The rows that a list stand-in shows (its framework GridView). */

@@ -42,7 +42,7 @@ public class FHomeProductAdapter extends RecyclerView.Adapter<FHomeProductAdapte
         holder.productContent.setText(datas.get(position).get("title"));
         holder.productContent.setTag(datas.get(position).get("id"));
         holder.productOriginalPrice.setText(String.format("￥%s", datas.get(position).get("original_price")));
-        holder.productOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.productOriginalPrice.setPaintFlags(holder.productOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.productPrice.setText(String.format("￥%s", datas.get(position).get("price")));
         x.image().bind(holder.productIcon, datas.get(position).get("img_url"));
     }

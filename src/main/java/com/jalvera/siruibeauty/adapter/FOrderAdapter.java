@@ -2,8 +2,6 @@ package com.jalvera.siruibeauty.adapter;
 
 import android.content.Intent;
 import android.graphics.Paint;
-import android.os.Build;
-import android.support.annotation.RequiresApi;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -86,7 +84,6 @@ public class FOrderAdapter extends RecyclerView.Adapter<FOrderAdapter.ViewHolder
     }
 
     @Override
-    @RequiresApi(api = Build.VERSION_CODES.M)
     public void onBindViewHolder(FOrderAdapter.ViewHolder holder, int position) {
         Map<String, String> item = datas.get(position);
         holder.orderIcon.setImageResource(R.mipmap.app_icon);
@@ -94,7 +91,7 @@ public class FOrderAdapter extends RecyclerView.Adapter<FOrderAdapter.ViewHolder
         holder.orderTitle.setTag(item);
 
         holder.orderOriginalPrice.setText(String.format("￥%s", item.get("original_price")));
-        holder.orderOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.orderOriginalPrice.setPaintFlags(holder.orderOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.orderPrice.setText(String.format("￥%s", item.get("price")));
         holder.orderPriceOffline.setText(String.format("￥%s", item.get("price_offline")));
 
@@ -104,15 +101,15 @@ public class FOrderAdapter extends RecyclerView.Adapter<FOrderAdapter.ViewHolder
 
         if ("succ".equals(item.get("status")) && "0".equals(item.get("is_verify"))) {//已付款未使用
             holder.orderStatus.setText("已支付");
-            holder.orderStatus.setTextColor(x.app().getColor(R.color.red));
+            holder.orderStatus.setTextColor(x.app().getResources().getColor(R.color.red));
             holder.paymentLayout.setVisibility(View.GONE);
         } else if ("unpay".equals(item.get("status"))) {//未付款
             holder.orderStatus.setText("等待付款");
-            holder.orderStatus.setTextColor(x.app().getColor(R.color.orange));
+            holder.orderStatus.setTextColor(x.app().getResources().getColor(R.color.orange));
             holder.paymentLayout.setVisibility(View.VISIBLE);
         } else if ("succ".equals(item.get("status")) && "1".equals(item.get("is_verify"))) {//已付款已使用
             holder.orderStatus.setText("已使用");
-            holder.orderStatus.setTextColor(x.app().getColor(R.color.green_8B));
+            holder.orderStatus.setTextColor(x.app().getResources().getColor(R.color.green_8B));
             holder.paymentLayout.setVisibility(View.GONE);
         }
 

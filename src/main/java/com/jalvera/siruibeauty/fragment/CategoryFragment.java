@@ -115,16 +115,34 @@ public class CategoryFragment extends BaseFragment {
                             }
                             break;
                         }
+                    } else {
+                        finishLoading(lStatus);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishLoading(lStatus);
                 }
             }
 
             @Override
             public void onFail(JSONObject result) {
                 Log.e("CategoryFragment", "onFail result:" + result);
+                finishLoading(lStatus);
             }
         });
+    }
+
+    /*结束刷新或加载更多*/
+    private void finishLoading(CommonUtils.ListStatus lStatus)
+    {
+        switch (lStatus)
+        {
+            case isRefresh:
+                refreshlayout.finishRefresh();
+                break;
+            case isLoadMore:
+                refreshlayout.finishLoadMore();
+                break;
+        }
     }
 }

@@ -133,6 +133,7 @@ public class HomeFragment extends BaseFragment {
                     if(1 == result.getInt("status"))
                     {
                         datas.clear();
+                        iconTitleModels.clear();
                         JSONArray banner = result.getJSONArray("banner");
                         JSONArray goodsType = result.getJSONArray("goodsType");
                         JSONArray goods = result.getJSONArray("goods");

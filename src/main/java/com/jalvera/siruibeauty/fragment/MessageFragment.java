@@ -141,11 +141,9 @@ public class MessageFragment extends BaseFragment {
         refreshPrivateLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                if (pdatas.isEmpty()) {
-                    cpage = 1;
-                    refreshPrivateData(cpage);
-                    cpage++;
-                }
+                cpage = 1;
+                refreshPrivateData(cpage);
+                cpage++;
                 messagePrivateAdapter.notifyDataSetChanged();
                 refreshlayout.finishRefresh();
             }
@@ -168,11 +166,9 @@ public class MessageFragment extends BaseFragment {
         refreshSysLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                if (sdatas.isEmpty()) {
-                    spage = 1;
-                    refreshSysData(spage);
-                    spage++;
-                }
+                spage = 1;
+                refreshSysData(spage);
+                spage++;
                 messageSysAdapter.notifyDataSetChanged();
                 refreshlayout.finishRefresh();
             }
@@ -228,8 +224,11 @@ public class MessageFragment extends BaseFragment {
                 try {
                     int status = result.getInt("status");
                     if (1 == status) {
-                        pdatas.clear();
+                        if (1 == page) {
+                            pdatas.clear();
+                        }
                         if (result.isNull("result")) {
+                            messagePrivateAdapter.notifyDataSetChanged();
                             return;
                         }
                         JSONArray jsonArr = result.getJSONArray("result");
@@ -273,8 +272,11 @@ public class MessageFragment extends BaseFragment {
                 try {
                     int status = result.getInt("status");
                     if (1 == status) {
-                        sdatas.clear();
+                        if (1 == page) {
+                            sdatas.clear();
+                        }
                         if (result.isNull("result")) {
+                            messageSysAdapter.notifyDataSetChanged();
                             return;
                         }
                         JSONArray jsonArr = result.getJSONArray("result");

@@ -170,6 +170,14 @@ public class PersonFragment extends BaseFragment {
         mPersonFragment = this;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mPersonFragment == this) {
+            mPersonFragment = null;
+        }
+        super.onDestroyView();
+    }
+
 
     public void initUserInfo() {
 

@@ -1,7 +1,6 @@
 package com.jalvera.siruibeauty.activity;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,8 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import java.net.URL;
-import java.net.URLConnection;
 import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
@@ -39,14 +36,6 @@ public class PrivateChatActivityTest extends AppTestBase {
                 : "you: " + ((TextView) row.findViewById(R.id.item_message_private_you_content)).getText();
     }
 
-    /** The server's API as the doctor's phone calls it; answers the cookie set. */
-    private static String api(String query, String cookie) throws Exception {
-        URLConnection http = new URL("http://127.0.0.1:8080/api/" + query).openConnection();
-        http.setRequestProperty("Cookie", cookie);
-        http.getInputStream().close();
-        return http.getHeaderField("Set-Cookie");
-    }
-
     @Test
     public void showsTheHistorySendsAndReceivesTheDoctorsNewMessages() throws Exception {
         signIn(CUSTOMER, PASSWORD);
@@ -58,11 +47,7 @@ public class PrivateChatActivityTest extends AppTestBase {
         assertEquals("you: 一般3到5次，每次间隔一个月。", message(0));
         rows.setSelection(0); // scrolled back to the top, then pulled down
         shadowOf(getMainLooper()).idle();
-        int[] pull = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            chat.findViewById(R.id.layout_chat_private_layout)
-                    .dispatchTouchEvent(MotionEvent.obtain(0, i, pull[i], 100, 100 + 150 * i, 0));
-        }
+        drag(chat.findViewById(R.id.layout_chat_private_layout), 150);
         waitUntil(() -> rows.getCount() == 11); // and the older one before it
         assertEquals("me: 医生您好，光子嫩肤要做几次？", message(0));
         Thread.sleep(3500); // a poll with nothing new leaves the list where it is

@@ -1,7 +1,6 @@
 package com.jalvera.siruibeauty.activity;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -33,11 +32,7 @@ public class ProductActivityTest extends AppTestBase {
 
     private void pull(int dy) {
         list.findViewById(R.id.layout_product_body).scrollTo(0, dy < 0 ? Integer.MAX_VALUE : 0);
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            list.findViewById(R.id.layout_product_layout)
-                    .dispatchTouchEvent(MotionEvent.obtain(0, i, actions[i], 100, 400 + dy * i, 0));
-        }
+        drag(list.findViewById(R.id.layout_product_layout), dy);
     }
 
     private void choose(int button, int item) throws Exception {

@@ -2,7 +2,7 @@ package com.jalvera.siruibeauty.fragment;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
-import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -12,6 +12,9 @@ import com.jalvera.siruibeauty.R;
 import com.jalvera.siruibeauty.activity.ProductActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,15 +36,18 @@ public class CategoryFragmentTest extends AppTestBase {
                 refreshed[0]++;
             }
         });
-        int[] drag = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        View layout = main.findViewById(R.id.layout_category_layout);
         for (int pull = 1; pull <= 2; pull++) { // the second taken once the first finished
-            for (int i = 0; i < 3; i++) {
-                main.findViewById(R.id.layout_category_layout)
-                        .dispatchTouchEvent(MotionEvent.obtain(0, i, drag[i], 100, 100 + 150 * i, 0));
-            }
+            drag(layout, 150);
             int n = pull;
             waitUntil(() -> refreshed[0] == n && rows.getChildCount() == 5);
         }
+        server.stop(); // a pull that fails ends too: the next one is taken
+        drag(layout, 150);
+        waitUntil(() -> !ShadowLog.getLogsForTag("CategoryFragment").isEmpty());
+        server = ShopServer.start(8080);
+        drag(layout, 150);
+        waitUntil(() -> refreshed[0] == 3);
 
         click(rows.getChildAt(4));
         Intent list = nextStarted(main);

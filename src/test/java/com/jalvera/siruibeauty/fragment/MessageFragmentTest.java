@@ -16,12 +16,18 @@ import com.jalvera.siruibeauty.utils.CommonUtils.MsgType;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class MessageFragmentTest extends AppTestBase {
+
+    /** How many of the lists' answers hold the text. */
+    private static long answers(String text) {
+        return ShadowLog.getLogsForTag("MessageFragment").stream().filter(log -> log.msg.contains(text)).count();
+    }
 
     private static View row(MainActivity main, int list, int i) {
         GridView rows = rows(main.findViewById(list));
@@ -41,6 +47,22 @@ public class MessageFragmentTest extends AppTestBase {
         View conversation = row(main, R.id.layout_message_private_list, 0);
         TextView name = conversation.findViewById(R.id.item_message_name);
         assertEquals("王医生", name.getText().toString());
+
+        // pulled down a list loads anew; pulled up past its last page it keeps its rows
+        api("post_chat?to_userid=2&chat_content=See+you+on+Monday", api("login?username=doctor&password=doctor123", ""));
+        drag(main.findViewById(R.id.layout_message_private_layout), 150);
+        waitUntil(() -> "See you on Monday".equals(((TextView) row(main, R.id.layout_message_private_list, 0)
+                .findViewById(R.id.item_message_content)).getText().toString()));
+        long notices = answers("datetime");
+        drag(main.findViewById(R.id.layout_message_sys_layout), 150);
+        waitUntil(() -> answers("datetime") > notices);
+        drag(main.findViewById(R.id.layout_message_private_layout), -150);
+        drag(main.findViewById(R.id.layout_message_sys_layout), -150);
+        waitUntil(() -> answers("没有更多会话了") + answers("没有更多通知了") == 2);
+        assertEquals("王医生", ((TextView) row(main, R.id.layout_message_private_list, 0)
+                .findViewById(R.id.item_message_name)).getText().toString());
+        assertEquals(notice.getText().toString(), ((TextView) row(main, R.id.layout_message_sys_list, 0)
+                .findViewById(R.id.item_message_sys_content)).getText().toString());
         conversation.performClick();
         Intent chat = nextStarted(main);
         assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
