@@ -99,25 +99,8 @@ public class CategoryFragment extends BaseFragment {
                         }
 
                         categoryAdapter.notifyDataSetChanged();
-
-                        switch (lStatus)
-                        {
-                            case noChange:
-                                break;
-                            case isRefresh:
-                            {
-                                refreshlayout.finishRefresh();/*结束刷新*/
-                            }
-                            break;
-                            case isLoadMore:
-                            {
-                                refreshlayout.finishLoadMore();/*获取完成,加载完成*/
-                            }
-                            break;
-                        }
-                    } else {
-                        finishLoading(lStatus);
                     }
+                    finishLoading(lStatus);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     finishLoading(lStatus);
@@ -138,10 +121,10 @@ public class CategoryFragment extends BaseFragment {
         switch (lStatus)
         {
             case isRefresh:
-                refreshlayout.finishRefresh();
+                refreshlayout.finishRefresh();/*结束刷新*/
                 break;
             case isLoadMore:
-                refreshlayout.finishLoadMore();
+                refreshlayout.finishLoadMore();/*获取完成,加载完成*/
                 break;
         }
     }
