@@ -114,8 +114,7 @@ public class PaymentOrderActivity extends BaseActivity {
 					if (1 == result.getInt("status")) {
 						JSONObject payResult=result.getJSONObject("result");
 						PayUtils.getInstance(PaymentOrderActivity.this);
-						// 2 selects Alipay
-						PayUtils.pay(2,payResult);
+						PayUtils.pay(PayUtils.PAY_TYPE_ALI,payResult);
 					}
 					if (result.getInt("status") == 0) {
 						showToast(result.getString("msg"));
@@ -144,8 +143,7 @@ public class PaymentOrderActivity extends BaseActivity {
 					if (1 == result.getInt("status")) {
 						JSONObject payResult=result.getJSONObject("result");
 						PayUtils.getInstance(PaymentOrderActivity.this);
-						// 1 selects WeChat Pay
-						PayUtils.pay(1, payResult);
+						PayUtils.pay(PayUtils.PAY_TYPE_WX, payResult);
 					}
 					if (result.getInt("status") == 0) {
 						showToast(result.getString("msg"));

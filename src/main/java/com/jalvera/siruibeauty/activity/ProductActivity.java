@@ -129,7 +129,7 @@ public class ProductActivity extends BaseActivity {
         searchView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if(66 == keyCode && event.getAction() == KeyEvent.ACTION_DOWN){
+                if(KeyEvent.KEYCODE_ENTER == keyCode && event.getAction() == KeyEvent.ACTION_DOWN){
                     keyword = ((EditText)v).getText().toString();
                     refreshData(CommonUtils.ListStatus.noChange);
                     return true;

@@ -240,7 +240,7 @@ public class SettingActivity extends BaseActivity {
             public void onStarted() {
                 System.out.println("开始下载");
                 progressDialog = new ProgressDialog(SettingActivity.this);
-                progressDialog.setProgressStyle(1);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMessage("正在下载中...");
                 progressDialog.setProgress(0);
                 progressDialog.show();

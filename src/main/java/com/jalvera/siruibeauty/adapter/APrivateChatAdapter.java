@@ -92,7 +92,7 @@ public class APrivateChatAdapter extends RecyclerView.Adapter<APrivateChatAdapte
     public int getItemViewType(int position) {
         Map<String, String> dataMap = datas.get(position);
         String sender = dataMap.get("sender");
-        int viewType = 0x9999;
+        int viewType = VIEWTPYE_DEF;
         if ("you".equals(sender)) {
             viewType = VIEWTPYE_YOU;
         } else if ("me".equals(sender)) {

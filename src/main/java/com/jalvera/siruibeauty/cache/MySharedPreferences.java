@@ -32,7 +32,7 @@ public class MySharedPreferences {
 
     // instance backed by a named SharedPreferences file
     public MySharedPreferences(Context context, String prefFileName) {
-        this(context, context.getSharedPreferences(prefFileName, 0));
+        this(context, context.getSharedPreferences(prefFileName, Context.MODE_PRIVATE));
     }
 
     // instance backed by the given SharedPreferences

@@ -73,7 +73,7 @@ public class PersonFragment extends BaseFragment {
                 intent.putExtra("app_uid", getContext().getApplicationInfo().uid);
                 startActivity(intent);
 
-            }else if (Build.VERSION.SDK_INT==19){
+            }else if (Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
                 Intent intent=new Intent();
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);

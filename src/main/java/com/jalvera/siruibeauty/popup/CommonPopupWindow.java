@@ -2,6 +2,7 @@ package com.jalvera.siruibeauty.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,7 @@ public class CommonPopupWindow extends PopupWindow {
             popupWindow.setWidth(width);
             popupWindow.setHeight(height);
             popupWindow.setAnimationStyle(animationStyle);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.backGroundLevel = backGroundLevel;
