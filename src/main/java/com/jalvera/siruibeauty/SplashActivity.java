@@ -50,9 +50,9 @@ public class SplashActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		view = findViewById(android.R.id.content);
 	}
 
@@ -67,7 +67,7 @@ public class SplashActivity extends BaseFragmentActivity {
 	/** 显示启动页后进入主页 */
 	private void into() {
 
-		if (CommonUtils.isNetworkAvaiable(this)) {
+		if (CommonUtils.isNetworkAvailable(this)) {
 			intoStarted = true;
 
 			if (SRMobileApplication.MAINANIM) {

@@ -59,10 +59,10 @@ public class AboutActivity extends BaseActivity {
                 Log.e("AboutActivity", "onResponse result:" + result);
                 try {
                     if (1 == result.getInt("status")) {
-                        String resultMap=result.getString("result");
+                        String page=result.getString("result");
                         // the server sends the page entity-escaped; decode it back to markup
-                        resultMap = (Html.fromHtml(resultMap)).toString();
-                        contentView.loadDataWithBaseURL(null, resultMap, "text/html", "UTF-8", null);
+                        page = Html.fromHtml(page).toString();
+                        contentView.loadDataWithBaseURL(null, page, "text/html", "UTF-8", null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

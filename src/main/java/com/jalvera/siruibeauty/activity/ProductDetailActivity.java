@@ -119,7 +119,7 @@ public class ProductDetailActivity extends BaseActivity{
         NetUtils.getJson(new SRequestParams(R.string.url_whoislogin), new NetUtils.XCallBack() {
             @Override
             public void onResponse(JSONObject result) {
-                Log.e("ProductDetailActivity", "yesEvent onResponse:" + result.toString());
+                Log.e("ProductDetailActivity", "doctorEvent onResponse:" + result.toString());
                 try {
                     if (1 == result.getInt("status")) {
                         Intent intent = new Intent(ProductDetailActivity.this, PrivateChatActivity.class);

@@ -205,10 +205,10 @@ public class SettingActivity extends BaseActivity {
         x.http().get(params, new Callback.ProgressCallback<File>() {
 
             @Override
-            public void onCancelled(CancelledException arg0) {
+            public void onCancelled(CancelledException cex) {
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -220,7 +220,7 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(File arg0) {
+            public void onSuccess(File result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -231,7 +231,7 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoading(long total, long current, boolean arg2) {
+            public void onLoading(long total, long current, boolean isDownloading) {
                 progressDialog.setMax((int)total);
                 progressDialog.setProgress((int)current);
             }

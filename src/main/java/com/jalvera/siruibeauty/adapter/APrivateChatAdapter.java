@@ -18,9 +18,9 @@ import org.xutils.x;
 
 public class APrivateChatAdapter extends RecyclerView.Adapter<APrivateChatAdapter.ViewHolder> {
 
-    private final static int VIEWTPYE_DEF = 0x9999;
-    private final static int VIEWTPYE_YOU = 1;
-    private final static int VIEWTPYE_ME = 2;
+    private final static int VIEWTYPE_DEF = 0x9999;
+    private final static int VIEWTYPE_YOU = 1;
+    private final static int VIEWTYPE_ME = 2;
 
     private PrivateChatActivity privateChatActivity;
     private List<Map<String, String>> datas;
@@ -34,17 +34,17 @@ public class APrivateChatAdapter extends RecyclerView.Adapter<APrivateChatAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewHolder viewHolder = null;
         switch (viewType) {
-            case VIEWTPYE_YOU:
+            case VIEWTYPE_YOU:
                 View youView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_chat_private_you_item, parent
                         , false);
                 viewHolder = new YouViewHolder(youView);
                 break;
-            case VIEWTPYE_ME:
+            case VIEWTYPE_ME:
                 View meView = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_chat_private_me_item, parent,
                         false);
                 viewHolder = new MeViewHolder(meView);
                 break;
-            case VIEWTPYE_DEF:
+            case VIEWTYPE_DEF:
                 View defView = new View(parent.getContext());
                 viewHolder = new ViewHolder(defView);
                 break;
@@ -92,11 +92,11 @@ public class APrivateChatAdapter extends RecyclerView.Adapter<APrivateChatAdapte
     public int getItemViewType(int position) {
         Map<String, String> dataMap = datas.get(position);
         String sender = dataMap.get("sender");
-        int viewType = VIEWTPYE_DEF;
+        int viewType = VIEWTYPE_DEF;
         if ("you".equals(sender)) {
-            viewType = VIEWTPYE_YOU;
+            viewType = VIEWTYPE_YOU;
         } else if ("me".equals(sender)) {
-            viewType = VIEWTPYE_ME;
+            viewType = VIEWTYPE_ME;
         }
         return viewType;
     }

@@ -63,7 +63,7 @@ public class FOrderAdapter extends RecyclerView.Adapter<FOrderAdapter.ViewHolder
                 public void onClick(View v) {
                     Intent intent = new Intent(orderFragment.getActivity(), PaymentOrderActivity.class);
                     Map<String, String> map = (Map<String, String>) orderTitle.getTag();
-                    Log.e("FCategoryAdapter", "sn:" + map.get("sn"));
+                    Log.e("FOrderAdapter", "sn:" + map.get("sn"));
                     intent.putExtra("sn", map.get("sn"));
                     intent.putExtra("price_offline", map.get("price_offline"));
                     intent.putExtra("price", map.get("price"));

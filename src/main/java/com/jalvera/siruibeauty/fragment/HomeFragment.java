@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment {
     private LinearLayout searchTextIn;
 
     private List<String> urls;
-    private FHomeCategoryAdapter littleModuleAdapter;
+    private FHomeCategoryAdapter homeCategoryAdapter;
     private FHomeProductAdapter homeProductAdapter;
     private List<Map<String,Object>> iconTitleModels = new ArrayList<>();
     private List<Map<String,String>> datas = new ArrayList<>();
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment {
                             iconTitleModel.put("icon",object.getString("icon"));
                             iconTitleModels.add(iconTitleModel);
                         }
-                        littleModuleAdapter.notifyDataSetChanged();
+                        homeCategoryAdapter.notifyDataSetChanged();
                         for(int i=0; i<goods.length(); i++)
                         {
                             JSONObject object = goods.getJSONObject(i);
@@ -209,10 +209,10 @@ public class HomeFragment extends BaseFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),5);
         recyclerCategoryView.setLayoutManager(gridLayoutManager);
         recyclerCategoryView.setItemAnimator(new DefaultItemAnimator());
-        littleModuleAdapter = new FHomeCategoryAdapter(iconTitleModels);
-        recyclerCategoryView.setAdapter(littleModuleAdapter);
+        homeCategoryAdapter = new FHomeCategoryAdapter(iconTitleModels);
+        recyclerCategoryView.setAdapter(homeCategoryAdapter);
 
-        littleModuleAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        homeCategoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getContext(), ProductActivity.class);

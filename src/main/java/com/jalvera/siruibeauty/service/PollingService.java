@@ -121,9 +121,9 @@ public class PollingService extends Service {
                 Log.e("PollingService","gainMsg onResponse result:" + result);
                 try{
                     if(result.getInt("status") == 1){
-                        JSONObject resnult = result.getJSONObject("result");
-                        String system_count = resnult.getString("SYS_messages");
-                        String chat_count = resnult.getString("CHAT_messages");
+                        JSONObject msgCounts = result.getJSONObject("result");
+                        String system_count = msgCounts.getString("SYS_messages");
+                        String chat_count = msgCounts.getString("CHAT_messages");
                         String sec = result.getString("sec");
                         String msg = result.getString("msg");
                         CommonUtils.MSG_CD_SEC = Integer.parseInt(sec);

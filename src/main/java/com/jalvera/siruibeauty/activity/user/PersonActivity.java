@@ -161,11 +161,11 @@ public class PersonActivity extends BaseActivity {
         //添加事件Spinner事件监听
         sexSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Log.e(PersonActivity.class.getSimpleName(), adapter.getItem(arg2).toString());
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                Log.e(PersonActivity.class.getSimpleName(), adapter.getItem(position).toString());
             }
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
                 Log.e(PersonActivity.class.getSimpleName(),"请选择您的城市");
             }
         });

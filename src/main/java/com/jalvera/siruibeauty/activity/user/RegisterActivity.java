@@ -62,10 +62,10 @@ public class RegisterActivity extends BaseActivity {
         referenceEditText.setCompoundDrawables(drawable, null, null, null);
         codeEditText.setCompoundDrawables(drawable, null, null, null);
 
-        Drawable drawable1 = getResources().getDrawable(R.mipmap.icon_password_white);
-        drawable1.setBounds(0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,22f,getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,22f,getResources().getDisplayMetrics()));
-        passwordEditText.setCompoundDrawables(drawable1, null, null, null);
-        repasswordEditText.setCompoundDrawables(drawable1, null, null, null);
+        Drawable passwordDrawable = getResources().getDrawable(R.mipmap.icon_password_white);
+        passwordDrawable.setBounds(0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,22f,getResources().getDisplayMetrics()), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,22f,getResources().getDisplayMetrics()));
+        passwordEditText.setCompoundDrawables(passwordDrawable, null, null, null);
+        repasswordEditText.setCompoundDrawables(passwordDrawable, null, null, null);
     }
 
     @Event(value = R.id.layout_register_close)
