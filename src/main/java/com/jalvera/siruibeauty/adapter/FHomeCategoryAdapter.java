@@ -1,7 +1,5 @@
 package com.jalvera.siruibeauty.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.jalvera.siruibeauty.R;
@@ -24,6 +22,6 @@ public class FHomeCategoryAdapter extends BaseQuickAdapter<Map<String, Object>, 
     protected void convert(BaseViewHolder helper, Map<String, Object> item) {
         helper.setImageResource(R.id.item_home_category_icon, R.mipmap.app_icon);
         helper.setText(R.id.item_home_category_title, item.get("title").toString());
-        x.image().bind((ImageView) helper.getView(R.id.item_home_category_icon), item.get("icon").toString());
+        x.image().bind(helper.getView(R.id.item_home_category_icon), item.get("icon").toString());
     }
 }

@@ -121,12 +121,11 @@ public class PayUtils {
 
         Log.e(TAG,"orderInfo:" + orderInfo);
 
-        final String finalOrderInfo = orderInfo;
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 PayTask alipay = new PayTask(mActivity);
-                Map<String, String> result = alipay.payV2(finalOrderInfo, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
