@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.jalvera.siruibeauty.R;
 import com.jalvera.siruibeauty.activity.PaymentOrderActivity;
 import com.jalvera.siruibeauty.fragment.OrderFragment;
+import com.jalvera.siruibeauty.utils.CommonUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -101,15 +102,15 @@ public class FOrderAdapter extends RecyclerView.Adapter<FOrderAdapter.ViewHolder
 
         if ("succ".equals(item.get("status")) && "0".equals(item.get("is_verify"))) {//已付款未使用
             holder.orderStatus.setText("已支付");
-            holder.orderStatus.setTextColor(x.app().getResources().getColor(R.color.red));
+            holder.orderStatus.setTextColor(CommonUtils.getResColor(R.color.red));
             holder.paymentLayout.setVisibility(View.GONE);
         } else if ("unpay".equals(item.get("status"))) {//未付款
             holder.orderStatus.setText("等待付款");
-            holder.orderStatus.setTextColor(x.app().getResources().getColor(R.color.orange));
+            holder.orderStatus.setTextColor(CommonUtils.getResColor(R.color.orange));
             holder.paymentLayout.setVisibility(View.VISIBLE);
         } else if ("succ".equals(item.get("status")) && "1".equals(item.get("is_verify"))) {//已付款已使用
             holder.orderStatus.setText("已使用");
-            holder.orderStatus.setTextColor(x.app().getResources().getColor(R.color.green_8B));
+            holder.orderStatus.setTextColor(CommonUtils.getResColor(R.color.green_8B));
             holder.paymentLayout.setVisibility(View.GONE);
         }
 

@@ -100,11 +100,10 @@ public class CategoryFragment extends BaseFragment {
 
                         categoryAdapter.notifyDataSetChanged();
                     }
-                    finishLoading(lStatus);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    finishLoading(lStatus);
                 }
+                finishLoading(lStatus);
             }
 
             @Override
