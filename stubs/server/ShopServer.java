@@ -517,10 +517,10 @@ public class ShopServer {
         return s.toString();
     }
 
-    /** A blank placeholder picture, lightly tinted by its name. */
+    /** A blank placeholder picture, tinted by its name. */
     static byte[] blankPng(String name) throws IOException {
         BufferedImage image = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
-        int rgb = 0xC0C0C0 | (name.hashCode() & 0x3F3F3F);
+        int rgb = 0x909090 + (name.hashCode() & 0x3F3F3F);
         for (int y = 0; y < 240; y++) for (int x = 0; x < 240; x++) image.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
